@@ -31,10 +31,10 @@ public class Overlay extends Entity {
 		Gdx.gl10.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		
 		shapeRenderer.setProjectionMatrix(cam.combined);
-		shapeRenderer.begin(ShapeType.FilledRectangle);
+		shapeRenderer.begin(ShapeType.Filled);
 		
 		shapeRenderer.setColor(getColor());
-		shapeRenderer.filledRect(getX(), getY(), getWidth(), getHeight());
+		shapeRenderer.rect(getX(), getY(), getWidth(), getHeight());
 
 		shapeRenderer.end();
 		

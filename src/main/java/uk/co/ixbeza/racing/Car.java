@@ -196,7 +196,7 @@ public class Car extends Entity {
 		}
 
 		Vector2 velocity = chassis.getLinearVelocity();
-		chassis.applyForceToCenter(new Vector2(-velocity.x * drag, -velocity.y * drag));
+		chassis.applyForceToCenter(new Vector2(-velocity.x * drag, -velocity.y * drag), true);
 	}
 
 	public void accelerate(float amount) {
@@ -254,12 +254,12 @@ public class Car extends Entity {
 		shapeRenderer.setProjectionMatrix(scene.getCamera().combined);
 		// ** Draw chassis ** //
 		// Start drawing rectangles
-		shapeRenderer.begin(ShapeType.FilledRectangle);
+		shapeRenderer.begin(ShapeType.Filled);
 		shapeRenderer.setColor(chassisColor);
 		shapeRenderer.identity();
 		shapeRenderer.translate(getX() * getScaleX(), getY() * getScaleY(), 0);
 		shapeRenderer.rotate(0, 0, 1, getRotation());
-		shapeRenderer.filledRect(-getWidth() / 2 * getScaleX(), -getHeight() / 2 * getScaleY(), getWidth() * getScaleX(), getHeight() * getScaleY());
+		shapeRenderer.rect(-getWidth() / 2 * getScaleX(), -getHeight() / 2 * getScaleY(), getWidth() * getScaleX(), getHeight() * getScaleY());
 
 		// ** Draw wheels ** //
 		shapeRenderer.setColor(wheelColor);
@@ -268,7 +268,7 @@ public class Car extends Entity {
 			Vector2 pos = wheel.getPosition();
 			shapeRenderer.translate(pos.x * getScaleX(), pos.y * getScaleY(), 0);
 			shapeRenderer.rotate(0, 0, 1, wheel.getAngle() * MathUtils.radiansToDegrees);
-			shapeRenderer.filledRect(-wheelSize.x / 2 * getScaleX(), -wheelSize.y / 2 * getScaleY(), wheelSize.x * getScaleX(), wheelSize.y * getScaleY());
+			shapeRenderer.rect(-wheelSize.x / 2 * getScaleX(), -wheelSize.y / 2 * getScaleY(), wheelSize.x * getScaleX(), wheelSize.y * getScaleY());
 		}
 
 		shapeRenderer.end();

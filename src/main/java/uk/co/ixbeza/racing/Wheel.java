@@ -23,7 +23,7 @@ public class Wheel {
 	public void accelerate(float acceleration) {
 		if (drives) {
 			Vector2 force = body.getWorldVector(new Vector2(0, acceleration * grip));
-			body.applyForceToCenter(force);
+			body.applyForceToCenter(force, true);
 		}
 	}
 	
@@ -33,7 +33,7 @@ public class Wheel {
 		float modifier = Math.min(relativeVelocity.y, 1.0f);
 		// F = ma = mc/t = mcd/dt - friction - braking
 		float friction = grip * normal * braking * modifier;
-		body.applyForceToCenter(body.getWorldVector(new Vector2(0, -friction)));
+		body.applyForceToCenter(body.getWorldVector(new Vector2(0, -friction)), true);
 	}
 	
 	public void steer(float steering) {
@@ -47,7 +47,7 @@ public class Wheel {
 		Vector2 relativeVelocity = body.getLocalVector(body.getLinearVelocity());
 		// F = ma = mc/t = mcd/dt
 		float friction = grip * normal * relativeVelocity.x;
-		body.applyForceToCenter(body.getWorldVector(new Vector2(-friction, 0)));
+		body.applyForceToCenter(body.getWorldVector(new Vector2(-friction, 0)), true);
 	}
 
 	public float getGrip() {

@@ -101,14 +101,14 @@ public class Path {
 
     public void render (ShapeRenderer shapeRenderer, float scale) {
         if (filled) {
-            shapeRenderer.begin(ShapeType.FilledTriangle);
+            shapeRenderer.begin(ShapeType.Filled);
 
             shapeRenderer.setColor(fillColor);
 
             Vector2 start = vertices[0];
 
             for (int i = 2, length = vertices.length; i < length; i++) {
-                shapeRenderer.filledTriangle(
+                shapeRenderer.triangle(
                     start.x * scale, start.y * scale,
                     vertices[i - 1].x * scale, vertices[i - 1].y * scale,
                     vertices[i].x * scale, vertices[i].y * scale);
