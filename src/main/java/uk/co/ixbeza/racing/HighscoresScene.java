@@ -7,7 +7,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
+import java.util.Arrays;
+
 import uk.co.ixbeza.Scene;
+import uk.co.ixbeza.racing.drivers.AbstractDriver;
 import uk.co.ixbeza.ui.UILabel;
 import uk.co.ixbeza.ui.UIList;
 import uk.co.ixbeza.ui.UIScrollPane;
@@ -85,10 +88,27 @@ public class HighscoresScene extends Scene {
         timesTable.clear();
 
         Skin skin = game.getSkin();
-        for(int i = 0; i < 20; i++) {
-            timesTable.add(new UILabel(trackName, skin));
-            timesTable.add(new UILabel(i + ":" + "00", skin)).row();
+        float[] times = loadSortedTimes(trackName);
+        for(int i = 0; i < 20 && i < times.length; i++) {
+            timesTable.add(new UILabel(String.valueOf(i + 1), skin));
+            timesTable.add(new UILabel(AbstractDriver.formatLapTime(times[i]), skin)).row();
         }
+    }
+
+    /** The preferences key under which the times of a track are kept, each followed by ";" */
+    static String timesKey(String trackName) {
+        return "times-" + trackName;
+    }
+
+    private float[] loadSortedTimes(String trackName) {
+        String kept = game.getPreferences().getString(timesKey(trackName), "");
+        String[] entries = kept.isEmpty() ? new String[0] : kept.split(";");
+        float[] times = new float[entries.length];
+        for(int i = 0; i < entries.length; i++) {
+            times[i] = Float.parseFloat(entries[i]);
+        }
+        Arrays.sort(times);
+        return times;
     }
 
     @Override

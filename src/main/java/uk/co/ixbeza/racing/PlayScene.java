@@ -1,6 +1,7 @@
 package uk.co.ixbeza.racing;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -279,6 +280,11 @@ public class PlayScene extends Scene {
         mode = Mode.PreReplay;
         add(overlay);
 
+        Preferences preferences = game.getPreferences();
+        String timesKey = HighscoresScene.timesKey(game.getRaceSetup().trackName);
+        preferences.putString(timesKey, preferences.getString(timesKey, "") + playerDriver.getLapTime() + ";");
+        preferences.flush();
+
         Skin skin = game.getSkin();
         gameOverTable = new Table(game.getSkin());
         gameOverTable.add(new UILabel("Race Complete!", skin, "title")).row();
@@ -297,13 +303,43 @@ public class PlayScene extends Scene {
                 game.setScreen(game.getMenuScene());
             }
         });
-        gameOverTable.add(okBtn);
+
+        UITextButton replayBtn = new UITextButton("Replay", skin);
+        replayBtn.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                replay();
+            }
+        });
+        Table buttons = new Table(skin);
+        buttons.defaults().pad(10);
+        buttons.add(okBtn);
+        buttons.add(replayBtn);
+        gameOverTable.add(buttons);
 
         gameOverTable.setPosition(getCamera().position.x, getCamera().position.y);
 
         addActor(gameOverTable);
 
         overlay.addAction(Actions.color(new Color(0, 0, 0, 0.5f), 0.5f));
+    }
+
+    /**
+     * Plays the recorded moves again from the start grid
+     */
+    public void replay() {
+        for(Car car : cars) {
+            car.restart();
+        }
+        for(Driver driver : drivers) {
+            driver.resetLap();
+            driver.setMove(historyRecorder.getMove(driver, 0));
+        }
+        replayTurn = 0;
+        watchTimer = 0;
+        physicsAccumulator = 0;
+        mode = Mode.Replay;
     }
 
     /**

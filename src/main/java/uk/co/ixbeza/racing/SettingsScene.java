@@ -87,7 +87,7 @@ public class SettingsScene extends Scene {
     @Override
     public void hide() {
         super.hide();
-        game.setMusicVolume(preferences.getFloat("musicVolume"));
+        game.setMusicVolume(preferences.getFloat("musicVolume", 0.5f));
         preferences.flush();
     }
 

@@ -119,6 +119,17 @@ public abstract class AbstractDriver implements Driver {
 
 	@Override
 	public String getLapTimeString() {
+		return formatLapTime(lapTime);
+	}
+
+	public static String formatLapTime(float lapTime) {
 		return String.format("%.0f:%06.3f", Math.floor(lapTime / 60), lapTime % 60);
+	}
+
+	@Override
+	public void resetLap() {
+		currentCheckpoint = 0;
+		lapComplete = false;
+		lapTime = 0;
 	}
 }

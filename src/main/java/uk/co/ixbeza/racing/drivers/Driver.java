@@ -31,6 +31,8 @@ public interface Driver {
 	public String getPositionString();
 	public float getLapTime();
 	public String getLapTimeString();
+	/** Clears the checkpoint, lap done and lap time so that the lap is driven again */
+	public void resetLap();
 
 	
 }
