@@ -63,7 +63,11 @@ public final class RunningGame {
 
     /** Presses and releases the mouse on the middle of the actor, through the game's input processor */
     public static void click(Actor actor) {
-        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        click(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+    }
+
+    public static void click(Actor actor, float x, float y) {
+        Vector2 point = actor.localToStageCoordinates(new Vector2(x, y));
         actor.getStage().stageToScreenCoordinates(point);
         InputProcessor input = Gdx.input.getInputProcessor();
         input.touchDown((int) point.x, (int) point.y, 0, Buttons.LEFT);

@@ -1,0 +1,56 @@
+package uk.co.ixbeza.racing.drivers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.World;
+
+import org.junit.Test;
+
+import uk.co.ixbeza.racing.Car;
+import uk.co.ixbeza.racing.Move;
+import uk.co.ixbeza.racing.RunningGame;
+import uk.co.ixbeza.racing.Track;
+import uk.co.ixbeza.svg.SvgParser;
+
+public class AIDriverTest {
+
+    @Test
+    public void wallFeelerGoesFlatOutOnAClearStraightAndSteersAwayFromAWall() throws Exception {
+        Move[] moves = RunningGame.run(() -> {
+            SvgParser svg = new SvgParser();
+            svg.fromFile(Gdx.files.internal("tracks/track1.svg"));
+            Track track = new Track();
+            track.fromSvg(svg);
+            World world = new World(Vector2.Zero, false);
+            track.assignPhysicsBody(world);
+
+            Move[] chosen = new Move[3];
+            // in the middle of the start straight: facing along it, then facing its outside wall 10 m away
+            float[] angles = { -90, 180 };
+            for (int i = 0; i < angles.length; i++) {
+                Car car = new Car(30, -50, angles[i]);
+                car.assignPhysicsBody(world);
+                AIDriver driver = new AIDriver(car, track);
+                driver.calculateMove();
+                assertTrue(driver.isReady());
+                chosen[i] = driver.getMove();
+            }
+            AIDriver driver = new AIDriver(new Car(30, -50, 0), track);
+            new MoveCalculator(driver).run();
+            chosen[2] = driver.getMove();
+            world.dispose();
+            return chosen;
+        });
+        assertEquals(1, moves[0].getAcceleration(), 0);
+        assertEquals(0, moves[0].getSteering(), 0);
+
+        assertNotEquals(0, moves[1].getSteering(), 0);
+        assertTrue(moves[1].getAcceleration() < 1);
+
+        assertEquals(1, moves[2].getAcceleration(), 0);
+    }
+}
