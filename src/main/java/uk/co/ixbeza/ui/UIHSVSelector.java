@@ -41,7 +41,7 @@ public class UIHSVSelector extends Table implements UIWidget {
 		add(preview).expand().fill().row();
 		for (UISlider slider : new UISlider[] { hueSlider, saturationSlider, valueSlider }) {
 			slider.addListener(sliderListener);
-			add(slider).fillX().row();
+			add(slider).fillX().padTop(4).row();
 		}
 		fireChanged();
 	}

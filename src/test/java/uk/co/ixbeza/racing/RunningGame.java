@@ -40,6 +40,10 @@ public final class RunningGame {
                 Thread.sleep(200);
                 if (Gdx.app != null) game = (Game) ((LwjglApplication) Gdx.app).getApplicationListener();
             }
+            // runnables run before the frame is drawn: this one lets the menu be drawn, and laid out, once
+            FutureTask<Void> firstFrame = new FutureTask<Void>(() -> null);
+            Gdx.app.postRunnable(firstFrame);
+            firstFrame.get();
         }
         return game;
     }
