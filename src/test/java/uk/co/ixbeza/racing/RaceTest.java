@@ -1,7 +1,6 @@
 package uk.co.ixbeza.racing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static uk.co.ixbeza.racing.RunningGame.click;
 import static uk.co.ixbeza.racing.RunningGame.find;
