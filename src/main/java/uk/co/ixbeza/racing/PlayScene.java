@@ -96,6 +96,9 @@ public class PlayScene extends Scene {
         add(ui);
 
         historyRecorder = new HistoryRecorder();
+        // a race that ended during a turn leaves the turn's timer part way through
+        watchTimer = 0;
+        physicsAccumulator = 0f;
         world.step(physicsStepTime, velocityIterations, positionIterations);
         startControl();
     }

@@ -118,16 +118,15 @@ public class RaceTest {
         });
         run(() -> {
             UINumberSelector selector = find(scene().getRoot(), UINumberSelector.class).get(0);
+            for (int i = 0; i < 3; i++) click("-");
             assertEquals(1, opponentRows());
+            assertEquals(1, selector.getValue());
             click("+");
             assertEquals(2, opponentRows());
             click("+");
             click("+");
             assertEquals(3, opponentRows());
             assertEquals(3, selector.getValue());
-            for (int i = 0; i < 3; i++) click("-");
-            assertEquals(1, opponentRows());
-            assertEquals(1, selector.getValue());
             return null;
         });
     }
