@@ -151,7 +151,8 @@ public class PlayScene extends Scene {
 
         if(mode == Mode.Watch) {
             physicsStep(delta);
-            if(watchTimer == stepsPerSecond) {
+            // the race may have ended during the steps just taken
+            if(mode == Mode.Watch && watchTimer == stepsPerSecond) {
                 watchTimer = 0;
                 startControl();
             }

@@ -18,6 +18,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -86,14 +87,7 @@ public class RaceTest {
             for (int i = 0; i < track.getNumberOfCheckpoints(); i++) {
                 track.getCheckpoint(i).assignPhysicsBody(world);
             }
-            BodyDef bodyDef = new BodyDef();
-            bodyDef.type = BodyDef.BodyType.DynamicBody;
-            Body chassis = world.createBody(bodyDef);
-            PolygonShape box = new PolygonShape();
-            box.setAsBox(Car.WIDTH / 2, Car.LENGTH / 2);
-            chassis.createFixture(box, 1);
-            box.dispose();
-            chassis.setUserData(car);
+            Body chassis = standIn(world, car);
             for (int checkpoint : checkpoints) {
                 chassis.setTransform(track.getCheckpoint(checkpoint).getCentre(), 0);
                 world.step(0.01f, 8, 3);
@@ -101,6 +95,19 @@ public class RaceTest {
             world.dispose();
             return null;
         });
+    }
+
+    /** A body in the world that the contact listener takes for the car's chassis */
+    static Body standIn(World world, Car car) {
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        Body chassis = world.createBody(bodyDef);
+        PolygonShape box = new PolygonShape();
+        box.setAsBox(Car.WIDTH / 2, Car.LENGTH / 2);
+        chassis.createFixture(box, 1);
+        box.dispose();
+        chassis.setUserData(car);
+        return chassis;
     }
 
     static int[] lapFromCheckpoint1(PlayScene playScene) throws Exception {
@@ -198,7 +205,16 @@ public class RaceTest {
         crossCheckpoints(playScene, cars.get(1), lap);
         assertEquals(PlayScene.Mode.Control, run(() -> playScene.getMode()));
 
-        crossCheckpoints(playScene, cars.get(0), lap);
+        crossCheckpoints(playScene, cars.get(0), Arrays.copyOf(lap, lap.length - 1));
+        run(() -> {
+            // the player finishes in the race's own world, in the update that ends the turn
+            Track track = playScene.getTrack();
+            standIn(cars.get(0).getWorld(), cars.get(0)).setTransform(track.getCheckpoint(0).getCentre(), 0);
+            click("Go!");
+            playScene.update(0);
+            playScene.update(1);
+            return null;
+        });
         assertEquals(PlayScene.Mode.PreReplay, run(() -> playScene.getMode()));
         List<String> panel = run(() -> labelTexts());
         assertTrue(panel.toString(), panel.contains("Race Complete!"));
