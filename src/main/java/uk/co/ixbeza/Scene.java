@@ -60,6 +60,8 @@ public class Scene extends Stage implements Screen, GestureDetector.GestureListe
 	@Override
 	public void resize(int width, int height) {
 		setViewport(width, height, false);
+		// Stage.setViewport leaves the camera's matrices to draw(); input may come before the first draw
+		getCamera().update();
 	}
 
 	@Override

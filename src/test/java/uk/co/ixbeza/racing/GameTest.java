@@ -13,6 +13,7 @@ import static uk.co.ixbeza.racing.RunningGame.scene;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
@@ -86,6 +87,21 @@ public class GameTest {
             return null;
         });
         assertTrue(exitAsked.get());
+    }
+
+    @Test
+    public void aSceneMapsClicksFromItsFirstResizeBeforeItIsDrawn() throws Exception {
+        Game game = game();
+        Vector2 point = run(() -> {
+            MenuScene scene = new MenuScene(game);
+            try {
+                scene.resize(800, 480);
+                return scene.screenToStageCoordinates(new Vector2(400, 162));
+            } finally {
+                scene.dispose();
+            }
+        });
+        assertEquals(new Vector2(400, 317), point);
     }
 
     @Test
