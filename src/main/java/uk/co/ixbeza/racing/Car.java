@@ -239,7 +239,9 @@ public class Car extends Entity {
 	public int getMovementDirection() {
 		float velDeg = chassis.getLinearVelocity().angle();
 		float facingDeg = (chassis.getAngle() * MathUtils.radiansToDegrees + 90) % 360;
-		if (facingDeg - 90 < velDeg && velDeg < facingDeg + 90) {
+		// how far the velocity turns from the facing, 0 to 180 degrees either way round
+		float offDeg = Math.abs(((velDeg - facingDeg) % 360 + 540) % 360 - 180);
+		if (offDeg < 90) {
 			return 1;
 		}
 		else {

@@ -16,6 +16,7 @@ import java.util.HashMap;
  */
 public class Game extends com.badlogic.gdx.Game {
     private Skin skin;
+    private TextureAtlas atlas;
     private Preferences preferences;
     private MenuScene menuScene;
     private RaceSelectionScene raceSelectionScene;
@@ -169,15 +170,17 @@ public class Game extends com.badlogic.gdx.Game {
     private void generateSkin() {
         if(skin != null) {
             skin.dispose();
+            // the skin only holds the atlas's regions, so the atlas's textures are freed here
+            atlas.dispose();
         }
         skin = new Skin();
         float screenSize = Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
         if(screenSize >= 600) {
-            TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("packed-high.atlas"));
+            atlas = new TextureAtlas(Gdx.files.internal("packed-high.atlas"));
             skin.addRegions(atlas);
         } else {
-            TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("packed.atlas"));
+            atlas = new TextureAtlas(Gdx.files.internal("packed.atlas"));
             skin.addRegions(atlas);
         }
 

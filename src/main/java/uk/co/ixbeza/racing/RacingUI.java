@@ -115,6 +115,7 @@ public class RacingUI extends Entity {
         textTable.top().left();
 
         lapLabel = new UILabel("Lap: 1/1", skin);
+        textTable.add(lapLabel).left().top().row();
 
         timeLabel = new UILabel("Time: 0:0.00", skin);
         textTable.add(timeLabel).left().top().row();

@@ -34,6 +34,7 @@ public class SteeringWheel extends Entity {
                 float currentAngle = (float) (Math.atan2((float)getHeight() / 2f - y, (float)getWidth() / 2f - x) * MathUtils.radiansToDegrees);
                 float rotation = startDragRotation - (dragAngle - currentAngle);
                 if (rotation < -180f) rotation += 360f;
+                else if (rotation > 180f) rotation -= 360f;
                 Gdx.app.debug("Rotation", "Rotation: " + rotation);
                 if (rotation > 90f) {
                     rotation = 90f;

@@ -30,8 +30,8 @@ public class SvgParser {
         Array<XmlReader.Element> gs = xml.getChildrenByName("g");
 
         for (XmlReader.Element g: gs) {
-            if (g.getAttribute("inkscape:groupmode").equals("layer")) {
-                Layer l = new Layer(transformToVector(g.getAttribute("transform", "")).mul(svgScale).mul(0, -1));
+            if (g.getAttribute("inkscape:groupmode", "").equals("layer")) {
+                Layer l = new Layer(transformToVector(g.getAttribute("transform", "")).mul(svgScale).mul(1, -1));
 
                 for (int i = 0; i < g.getChildCount(); i++) {
                     XmlReader.Element el = g.getChild(i);
@@ -40,7 +40,7 @@ public class SvgParser {
                         l.addPath(el.getAttribute("id"), new Path(el.getAttribute("d", ""), el.getAttribute("style", ""), l.getOffset(), svgScale));
                     }
                     else if (el.getName().equals("text")) {
-                        l.addPoint(el.getAttribute("id"), new Vector2(Float.parseFloat(el.getAttribute("x")), -Float.parseFloat(el.getAttribute("y"))));
+                        l.addPoint(el.getAttribute("id"), new Vector2(Float.parseFloat(el.getAttribute("x")), -Float.parseFloat(el.getAttribute("y"))).mul(svgScale));
                     }
                 }
 

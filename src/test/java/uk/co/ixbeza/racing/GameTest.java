@@ -13,6 +13,7 @@ import static uk.co.ixbeza.racing.RunningGame.scene;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -123,6 +124,7 @@ public class GameTest {
             return null;
         });
         Skin oldSkin = run(() -> game.getSkin());
+        Texture oldAtlasTexture = run(() -> oldSkin.getRegion("steeringwheel").getTexture());
         Frame window = Frame.getFrames()[0];
         try {
             java.awt.EventQueue.invokeAndWait(() -> window.setSize(900, 700));
@@ -134,6 +136,7 @@ public class GameTest {
             run(() -> {
                 Skin skin = game.getSkin();
                 assertNotSame(oldSkin, skin);
+                assertEquals(0, oldAtlasTexture.getTextureObjectHandle());
                 // packed-high from 600 px up
                 assertEquals(192, skin.getRegion("steeringwheel").getRegionHeight());
                 for (UILabel label : find(scene().getRoot(), UILabel.class)) {

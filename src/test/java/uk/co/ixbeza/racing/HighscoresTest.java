@@ -29,7 +29,7 @@ public class HighscoresTest {
     private static void finishRace(int turns) throws Exception {
         RunningGame.showMenu();
         PlayScene playScene = startRace(1);
-        for (int i = 0; i < turns; i++) playTurn(playScene, 0, 0, 0);
+        for (int i = 0; i < turns; i++) playTurn(playScene, 0f, 0, 0);
         for (Car car : run(() -> cars(playScene))) crossCheckpoints(playScene, car, lapFromCheckpoint1(playScene));
         assertEquals(PlayScene.Mode.PreReplay, run(() -> playScene.getMode()));
     }

@@ -10,12 +10,15 @@ import static uk.co.ixbeza.racing.RunningGame.run;
 import static uk.co.ixbeza.racing.RunningGame.scene;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,10 +66,10 @@ public class RaceTest {
     }
 
     /** Sets the player's move on the controls, presses Go! and runs the turn's second */
-    static void playTurn(PlayScene playScene, float steering, float acceleration, float braking) throws Exception {
+    static void playTurn(PlayScene playScene, Float steering, float acceleration, float braking) throws Exception {
         run(() -> {
             RacingUI ui = find(playScene.getRoot(), RacingUI.class).get(0);
-            ui.setSteering(steering);
+            if (steering != null) ui.setSteering(steering);
             ui.setAcceleration(acceleration);
             ui.setBraking(braking);
             click("Go!");
@@ -142,6 +145,7 @@ public class RaceTest {
     public void aRaceIsDrivenToTheEndAndReplayed() throws Exception {
         PlayScene playScene = startRace(3);
         assertEquals(4, run(() -> cars(playScene).size()).intValue());
+        assertTrue(run(() -> labelTexts()).contains("Lap: 1/3"));
         List<Vector2> grid = run(() -> {
             List<Vector2> positions = new ArrayList<Vector2>();
             for (Car car : cars(playScene)) positions.add(car.getPosition());
@@ -219,6 +223,52 @@ public class RaceTest {
         List<String> panel = run(() -> labelTexts());
         assertTrue(panel.toString(), panel.contains("Race Complete!"));
         assertTrue(panel.toString(), panel.contains("You came in 2nd"));
+    }
+
+    @Test
+    public void draggingTheWheelDownItsRightSideTurnsTheCarRight() throws Exception {
+        PlayScene playScene = startRace(1);
+        Car car = run(() -> cars(playScene).get(0));
+        Vector2 facing = run(() -> car.getForwardsVector().cpy());
+        run(() -> {
+            // from just above the wheel's centre line to just below it, across where atan2 flips sign
+            SteeringWheel wheel = find(playScene.getRoot(), SteeringWheel.class).get(0);
+            InputProcessor input = Gdx.input.getInputProcessor();
+            float[] heights = { 0.55f, 0.5f, 0.45f };
+            for (int i = 0; i < heights.length; i++) {
+                Vector2 point = wheel.localToStageCoordinates(new Vector2(wheel.getWidth() * 0.9f, wheel.getHeight() * heights[i]));
+                wheel.getStage().stageToScreenCoordinates(point);
+                if (i == 0) input.touchDown((int) point.x, (int) point.y, 0, Buttons.LEFT);
+                else input.touchDragged((int) point.x, (int) point.y, 0);
+            }
+            return null;
+        });
+        playTurn(playScene, null, 1, 0);
+        assertTrue(run(() -> facing.crs(car.getForwardsVector())) < 0);
+    }
+
+    @Test
+    public void aCarMovingWithinAQuarterTurnOfItsFacingMovesForwards() throws Exception {
+        run(() -> {
+            World world = new World(Vector2.Zero, false);
+            // facing east and south, so the velocity's and the facing's angles lie either side of 0/360
+            Car east = new Car(0, 0, -90);
+            east.assignPhysicsBody(world);
+            Car south = new Car(0, 20, -180);
+            south.assignPhysicsBody(world);
+            Array<Body> bodies = new Array<Body>();
+            world.getBodies(bodies);
+            for (Body body : bodies) {
+                if (body.getUserData() == east) body.setLinearVelocity(1, -0.1f);
+                if (body.getUserData() == south) body.setLinearVelocity(0, -1);
+            }
+            assertEquals(1, east.getMovementDirection());
+            assertEquals(1, south.getMovementDirection());
+            for (Body body : bodies) body.setLinearVelocity(body.getLinearVelocity().cpy().scl(-1));
+            assertEquals(-1, east.getMovementDirection());
+            world.dispose();
+            return null;
+        });
     }
 
     @Test

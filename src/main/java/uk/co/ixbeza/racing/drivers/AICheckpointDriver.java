@@ -1,6 +1,7 @@
 package uk.co.ixbeza.racing.drivers;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
 import uk.co.ixbeza.racing.Car;
@@ -54,7 +55,7 @@ public class AICheckpointDriver extends AbstractDriver {
 			rotation += 360;
 		}
 		Gdx.app.debug("AI", "Need to rotate by: " + rotation);
-		steering = (rotation / 90) % 1;
+		steering = MathUtils.clamp(rotation / 90, -1, 1);
 		
 		acceleration = 1.0f;
 		
@@ -65,7 +66,7 @@ public class AICheckpointDriver extends AbstractDriver {
 		float forwardSpeed = velocity.dot(car.getForwardsVector());
 		Gdx.app.debug("AI", "Car's forward speed: " + forwardSpeed);
 		// s=0.5(u+v)t. We want t=2, so s=u+v. u=forwardSpeed, s=dot
-		if (dot < forwardSpeed) {
+		if (0 < dot && dot < forwardSpeed) {
 			acceleration = 0;
 			float endVelocity = dot * 2 - forwardSpeed;
 			Gdx.app.debug("AI", "End velocity needs to be " + endVelocity);

@@ -53,4 +53,33 @@ public class AIDriverTest {
 
         assertEquals(1, moves[2].getAcceleration(), 0);
     }
+
+    @Test
+    public void checkpointDriverTurnsFullyToACheckpointBesideOrBehindAndDrivesOffFromRest() throws Exception {
+        Move[] moves = RunningGame.run(() -> {
+            SvgParser svg = new SvgParser();
+            svg.fromFile(Gdx.files.internal("tracks/track1.svg"));
+            Track track = new Track();
+            track.fromSvg(svg);
+            World world = new World(Vector2.Zero, false);
+            // at rest 20 m north of the first checkpoint to aim at: facing east, then facing north
+            Vector2 target = track.getCheckpoint(1).getCentre();
+            float[] angles = { -90, 0 };
+            Move[] chosen = new Move[angles.length];
+            for (int i = 0; i < angles.length; i++) {
+                Car car = new Car(target.x, target.y + 20, angles[i]);
+                car.assignPhysicsBody(world);
+                AICheckpointDriver driver = new AICheckpointDriver(car, track);
+                driver.calculateMove();
+                chosen[i] = driver.getMove();
+            }
+            world.dispose();
+            return chosen;
+        });
+        for (Move move : moves) {
+            assertEquals(1, Math.abs(move.getSteering()), 0.001f);
+            assertEquals(1, move.getAcceleration(), 0);
+            assertEquals(0, move.getBraking(), 0);
+        }
+    }
 }
