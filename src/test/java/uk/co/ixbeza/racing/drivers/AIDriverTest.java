@@ -18,13 +18,19 @@ import uk.co.ixbeza.svg.SvgParser;
 
 public class AIDriverTest {
 
+    /** The game's track, loaded as PlayScene loads it */
+    private static Track track1() throws Exception {
+        SvgParser svg = new SvgParser();
+        svg.fromFile(Gdx.files.internal("tracks/track1.svg"));
+        Track track = new Track();
+        track.fromSvg(svg);
+        return track;
+    }
+
     @Test
     public void wallFeelerGoesFlatOutOnAClearStraightAndSteersAwayFromAWall() throws Exception {
         Move[] moves = RunningGame.run(() -> {
-            SvgParser svg = new SvgParser();
-            svg.fromFile(Gdx.files.internal("tracks/track1.svg"));
-            Track track = new Track();
-            track.fromSvg(svg);
+            Track track = track1();
             World world = new World(Vector2.Zero, false);
             track.assignPhysicsBody(world);
 
@@ -57,10 +63,7 @@ public class AIDriverTest {
     @Test
     public void checkpointDriverTurnsFullyToACheckpointBesideOrBehindAndDrivesOffFromRest() throws Exception {
         Move[] moves = RunningGame.run(() -> {
-            SvgParser svg = new SvgParser();
-            svg.fromFile(Gdx.files.internal("tracks/track1.svg"));
-            Track track = new Track();
-            track.fromSvg(svg);
+            Track track = track1();
             World world = new World(Vector2.Zero, false);
             // at rest 20 m north of the first checkpoint to aim at: facing east, then facing north
             Vector2 target = track.getCheckpoint(1).getCentre();
