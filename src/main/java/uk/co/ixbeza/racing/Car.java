@@ -123,7 +123,7 @@ public class Car extends Entity {
 		Vector2[] wheelPositions = new Vector2[] { new Vector2(0.6f, 1f), new Vector2(-0.6f, 1f), new Vector2(0.6f, -1f),
 				new Vector2(-0.6f, -1f) };
 		
-		Body[] wheelBodies = new Body[4];
+		Body[] wheelBodies = new Body[wheels.length];
 		for (int i = 0; i < wheels.length; i++) {
 			// Create wheel physics object			
 			wheelBodies[i] = world.createBody(wheelBodyDef);
@@ -154,7 +154,7 @@ public class Car extends Entity {
 			}
 		}
 
-		float carMass = chassis.getMass() + wheelBodies[0].getMass() * 4;
+		float carMass = chassis.getMass() + wheelBodies[0].getMass() * wheels.length;
 		for (int i = 0; i < wheels.length; i++) {
 			if (i < 2) {
 				wheels[i] = new Wheel(wheelBodies[i], true, true, carMass);
@@ -220,8 +220,7 @@ public class Car extends Entity {
 	}
 
 	public float getSpeed() {
-		float speed = chassis.getLinearVelocity().len();
-		return speed;
+		return chassis.getLinearVelocity().len();
 	}
 	
 	public Vector2 getVelocity() {
@@ -299,7 +298,7 @@ public class Car extends Entity {
 		for (Wheel wheel : wheels) {
 			total += wheel.getNormal();
 		}
-		return total / 4;
+		return total / wheels.length;
 	}
 	
 	public float getMass() {
