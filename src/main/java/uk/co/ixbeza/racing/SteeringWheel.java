@@ -24,14 +24,14 @@ public class SteeringWheel extends Entity {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 startDragRotation = sprite.getRotation();
-                dragAngle = (float)(Math.atan2((float)getHeight() / 2f - y, (float)getWidth() / 2f - x) * MathUtils.radiansToDegrees);
+                dragAngle = (float)(Math.atan2(getHeight() / 2f - y, getWidth() / 2f - x) * MathUtils.radiansToDegrees);
                 Gdx.app.debug("Rotation", "Start rotation " + startDragRotation + ", Start angle: " + dragAngle + " at " + x + "," + y);
                 return true;
             }
 
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                float currentAngle = (float) (Math.atan2((float)getHeight() / 2f - y, (float)getWidth() / 2f - x) * MathUtils.radiansToDegrees);
+                float currentAngle = (float) (Math.atan2(getHeight() / 2f - y, getWidth() / 2f - x) * MathUtils.radiansToDegrees);
                 float rotation = startDragRotation - (dragAngle - currentAngle);
                 if (rotation < -180f) rotation += 360f;
                 else if (rotation > 180f) rotation -= 360f;
