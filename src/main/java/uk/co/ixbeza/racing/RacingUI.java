@@ -146,11 +146,11 @@ public class RacingUI extends Entity {
 
         scene.reskin(controlsTable);
         wheel.reskin(scene.game.getSkin());
-        controlsTable.setSize(controlsTable.getPrefWidth(), height / 1);
+        controlsTable.setSize(controlsTable.getPrefWidth(), height);
         controlsTable.invalidate();
 
         scene.reskin(textTable);
-        textTable.setSize(width / 2, height / 1);
+        textTable.setSize(width / 2, height);
         textTable.invalidate();
 
     }
