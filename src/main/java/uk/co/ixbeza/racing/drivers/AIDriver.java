@@ -54,7 +54,6 @@ public class AIDriver extends AbstractDriver {
 	@Override
 	public void calculateMove() {
 		ready = false;
-		Car car = this.car;
 		World world = car.getWorld();
 
 		float rayLength = 20;
