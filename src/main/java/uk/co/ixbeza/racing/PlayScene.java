@@ -91,7 +91,7 @@ public class PlayScene extends Scene {
         setupCars(raceSetup);
         overlay = new Overlay();
 
-        ui = new RacingUI(game.getSkin(), (PlayerDriver) drivers.get(0));
+        ui = new RacingUI(game.getSkin(), playerDriver);
         ui.setTotalLaps(totalLaps);
         add(ui);
 
