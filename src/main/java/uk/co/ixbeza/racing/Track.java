@@ -141,7 +141,7 @@ public class Track extends Entity {
     }
 
     public Vector3 getStartPosition(int carId, int totalCars) {
-        final float CarSize = 1.5f;
+        final float CarSize = Car.WIDTH;
         final float Gap = 1.5f;
 
         Vector3 position = new Vector3(checkpoints[0].getForwards());
