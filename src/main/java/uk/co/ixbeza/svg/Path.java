@@ -59,9 +59,7 @@ public class Path {
         for (Vector2 v : vertexList)
             v.mul(scale).add(offset);
 
-        Vector2[] v = new Vector2[vertexList.size()];
-
-        vertices = vertexList.toArray(v);
+        vertices = vertexList.toArray(new Vector2[vertexList.size()]);
 
         parseStyle(style);
 	}
